@@ -1,0 +1,6 @@
+package MiraTra;
+
+public abstract interface RsbSerializable
+  extends SerializableType
+{
+}
