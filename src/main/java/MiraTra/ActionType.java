@@ -1,0 +1,4 @@
+package MiraTra;
+
+/** The kinds of SqlAction. */
+public enum ActionType { MERGE_UPDATE }

@@ -1,0 +1,5 @@
+package MiraTra;
+
+/** Marks the listeners of row data. */
+public interface DataListener {
+}

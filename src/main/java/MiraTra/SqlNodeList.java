@@ -1,0 +1,5 @@
+package MiraTra;
+
+/** A list of statement nodes. */
+public class SqlNodeList<T> extends java.util.ArrayList<T> {
+}

@@ -1,0 +1,5 @@
+package MiraTra;
+
+/** A clearable list of values. */
+public class ValueBuffer extends java.util.ArrayList<Object> {
+}
