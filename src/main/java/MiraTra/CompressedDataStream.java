@@ -162,6 +162,11 @@ public class CompressedDataStream
       this.buffer = new byte[0];
       this.count = -1;
       trace(this.logger, 1, "Compression complete", "INFO");
+      this.state = 5;
+      break;
+
+    default: // after the end: no more data, and no second trace
+      this.count = -1;
     }
   }
 
