@@ -10,7 +10,7 @@ public class BitbucketQueryFilter extends QueryFilter
   {
     this.statement = paramFilter;
     this.builder = new BitbucketQueryBuilder();
-    this.builder.configure(StatementType.SELECT);
+    this.builder.configure(OperationType.SELECT);
     this.builder.configure(this.statement.getTable().getReference());
     String tableName = this.statement.getTable().getName();
     String providerkey = this.statement.getTable().getProviderKey();
@@ -126,7 +126,7 @@ public class BitbucketQueryFilter extends QueryFilter
 
       ColumnInfo col = paramExpressionNode.getColumn();
 
-      String operator = this.builder.getOperator(conditionComparison, col, col.getDataType());
+      String operator = this.builder.operatorFor(conditionComparison, col, col.getDataType());
 
       if (TextUtil.isEqual(operator, "skipcriteria"))
       {

@@ -34,6 +34,14 @@ public class Value {
         return this.type;
     }
 
+    /** The data as text; the given text when the value is null. */
+    public String asString(String ifNull) {
+        if (this.type == ValueType.NULL || this.data == null) {
+            return ifNull;
+        }
+        return this.data instanceof java.math.BigDecimal ? ((java.math.BigDecimal) this.data).toPlainString() : String.valueOf(this.data);
+    }
+
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof Value)) {

@@ -1,0 +1,4 @@
+package MiraTra;
+
+/** The direction of an ORDER BY item. */
+public enum SortDirection { Asc, Desc }

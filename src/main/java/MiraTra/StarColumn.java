@@ -1,0 +1,8 @@
+package MiraTra;
+
+/** "*": every column of the table. */
+public class StarColumn extends SelectItem {
+    public StarColumn() {
+        super("*", null);
+    }
+}
