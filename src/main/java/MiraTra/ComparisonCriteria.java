@@ -73,7 +73,7 @@ public class ComparisonCriteria extends Expression {
         }
     }
 
-    private static int compare(Value a, Value b) {
+    static int compare(Value a, Value b) {
         BigDecimal x = DecimalUtil.parse(a.asString(null), null);
         BigDecimal y = DecimalUtil.parse(b.asString(null), null);
         if (x != null && y != null) {

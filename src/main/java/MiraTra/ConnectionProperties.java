@@ -1,5 +1,6 @@
 package MiraTra;
 
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -14,6 +15,12 @@ public class ConnectionProperties {
                 this.values.put(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
             }
         }
+    }
+
+    /** The locale of the Locale property (a language tag such as "de-DE"), else the default one. */
+    public Locale getLocale() {
+        String tag = get("Locale");
+        return StringUtil.isEmpty(tag) ? Locale.getDefault() : Locale.forLanguageTag(tag);
     }
 
     /** The property's value, null when it is not set. */

@@ -1,5 +1,9 @@
 package MiraTra;
 
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 import java.util.Objects;
 
 /** A value: its data and its type. */
@@ -10,6 +14,21 @@ public class Value {
     public Value(Object data, ValueType type) {
         this.data = data;
         this.type = type;
+    }
+
+    /**
+     * A value of Java data, its type from the data's Java type. A date is written as text: with
+     * the pattern when given, else in JDBC escape form, in the settings' time zone.
+     */
+    public static Value from(Object data, String pattern, FormatSettings settings, Locale locale) {
+        if (!(data instanceof java.util.Date)) {
+            return new Value(data, typeOf(data));
+        }
+        String form = pattern != null ? pattern : data instanceof java.sql.Date ? "yyyy-MM-dd"
+                : data instanceof java.sql.Time ? "HH:mm:ss" : "yyyy-MM-dd HH:mm:ss";
+        SimpleDateFormat format = new SimpleDateFormat(form, locale);
+        format.setTimeZone(settings.timeZone);
+        return new Value(format.format((java.util.Date) data), ValueType.DATE);
     }
 
     /** The type of a Java object as a value. */
@@ -32,6 +51,14 @@ public class Value {
 
     public ValueType getType() {
         return this.type;
+    }
+
+    /** The value as text: a number with the decimal pattern when one is given; null for the null value. */
+    public String format(String pattern, Locale locale) {
+        if (pattern != null && this.data instanceof Number) {
+            return new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(locale)).format(this.data);
+        }
+        return asString(null);
     }
 
     /** The data as text; the given text when the value is null. */
