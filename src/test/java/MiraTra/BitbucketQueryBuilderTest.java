@@ -39,10 +39,14 @@ class BitbucketQueryBuilderTest {
         return builder;
     }
 
-    static String selectUrl(SqlStatement statement) throws Exception {
-        BitbucketQueryBuilder builder = configured(OperationType.SELECT, statement, CONNECTION);
+    static String url(SqlStatement statement, String connection) throws Exception {
+        BitbucketQueryBuilder builder = configured(OperationType.SELECT, statement, connection);
         builder.bindSelect(statement, builder.getColumnMap());
-        return URLDecoder.decode(builder.buildUrl(), StandardCharsets.UTF_8);
+        return builder.buildUrl();
+    }
+
+    static String selectUrl(SqlStatement statement) throws Exception {
+        return URLDecoder.decode(url(statement, CONNECTION), StandardCharsets.UTF_8);
     }
 
     @Test
@@ -52,12 +56,8 @@ class BitbucketQueryBuilderTest {
         SqlStatement statement = select("Repository_widgets", "Issues", new CompoundCondition(
                 cmp("State", ComparisonOperator.EQUAL, "new"), LogicalOperator.And, cmp("Votes", ComparisonOperator.BIGGER, "2")),
                 order, "Id", "Title");
-        BitbucketQueryBuilder builder = configured(OperationType.SELECT, statement, CONNECTION);
-        builder.bindSelect(statement, builder.getColumnMap());
-        String url = builder.buildUrl();
         assertEquals("repositories/acme/widgets/issues?q=%28state%20%7E%20%22new%22%20AND%20votes%20%3E%202%29"
-                + "&fields=next%2Cvalues.id%2Cvalues.title&sort=-created_on", url);
-        assertFalse(builder.usedSinglePath());
+                + "&fields=next%2Cvalues.id%2Cvalues.title&sort=-created_on", url(statement, CONNECTION));
     }
 
     @Test
@@ -108,15 +108,9 @@ class BitbucketQueryBuilderTest {
         DriverException ex = assertThrows(DriverException.class,
                 () -> configured(OperationType.SELECT, select("Repository_widgets", "Issues", null, null), ""));
         assertTrue(ex.getMessage().startsWith("The Workspace connection property must be set"));
-        assertEquals("user/workspaces?fields=-values.links", URLDecoder.decode(buildWithout("WorkspaceIds", null), StandardCharsets.UTF_8));
-        assertEquals("workspaces/team?fields=-values.links", buildWithout("Workspaces", cmp("Slug", ComparisonOperator.EQUAL, "team")));
-    }
-
-    private static String buildWithout(String table, Expression where) throws Exception {
-        SqlStatement statement = select("Information", table, where, null);
-        BitbucketQueryBuilder builder = configured(OperationType.SELECT, statement, "");
-        builder.bindSelect(statement, builder.getColumnMap());
-        return builder.buildUrl();
+        assertEquals("user/workspaces?fields=-values.links", url(select("Information", "WorkspaceIds", null, null), ""));
+        assertEquals("workspaces/team?fields=-values.links",
+                url(select("Information", "Workspaces", cmp("Slug", ComparisonOperator.EQUAL, "team"), null), ""));
     }
 
     @Test

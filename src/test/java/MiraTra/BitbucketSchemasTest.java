@@ -23,6 +23,9 @@ class BitbucketSchemasTest {
 
         List<String[]> info = schemas.getTableInfo();
         assertEquals(18, info.size());
+        for (String[] row : info) {
+            assertTrue(Arrays.asList(row).contains("other:endpoint"), row[2]);
+        }
         String[] workspaces = info.get(17);
         assertEquals("VIEW", workspaces[0]);
         assertEquals("Workspaces", workspaces[2]);
