@@ -16,6 +16,7 @@ import java.util.regex.Pattern;
  * the handler what it reads; keyword definitions that ActionBuilder uses are registered with it.
  */
 public class ScriptParserEngine {
+    private static final Pattern NAME = Pattern.compile("^[^\\s/>]+");
     private static final Pattern ATTRIBUTE = Pattern.compile("([^\\s=/]+)\\s*=\\s*(?:\"([^\"]*)\"|'([^']*)')", Pattern.DOTALL);
 
     public String scriptPath;
@@ -180,7 +181,7 @@ public class ScriptParserEngine {
     private void startTag(String tag) {
         boolean empty = tag.endsWith("/>");
         String body = tag.substring(1, tag.length() - (empty ? 2 : 1));
-        Matcher nameMatch = Pattern.compile("^[^\\s/>]+").matcher(body);
+        Matcher nameMatch = NAME.matcher(body);
         String name = nameMatch.find() ? nameMatch.group() : "";
         Vector<ScriptAttribute> attributes = new Vector<>();
         Vector<String> namespaces = new Vector<>();
