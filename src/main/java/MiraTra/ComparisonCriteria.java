@@ -44,7 +44,8 @@ public class ComparisonCriteria extends Expression {
         if (this.op == ComparisonOperator.IN || this.op == ComparisonOperator.NOT_IN) {
             boolean found = false;
             for (ValueExpression item : ((ValueListExpression) this.right).getValues()) {
-                found |= item.evaluate().getType() != ValueType.NULL && compare(l, item.evaluate()) == 0;
+                Value value = item.evaluate();
+                found |= value.getType() != ValueType.NULL && compare(l, value) == 0;
             }
             return valueOf(found == (this.op == ComparisonOperator.IN));
         }

@@ -4,9 +4,13 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** Reads a table's metadata and columns from the connector's script, with the project's RSBScript parser. */
 public final class SchemaResolver {
+    /** The rsb:info nodes of the scripts read so far, by connector and script name: the scripts do not change. */
+    private static final Map<String, ScriptNode> INFO_NODES = new ConcurrentHashMap<>();
+
     private SchemaResolver() {
     }
 
@@ -52,9 +56,15 @@ public final class SchemaResolver {
             throw ProviderErrors.create(ErrorCategory.SQL, 0x060007, "The table {0} of {1} does not exist.",
                     new Object[] {table, providerKey});
         }
-        RsbScriptParser parser = new RsbScriptParser(null, null);
-        parser.parse(name.toUpperCase(), null, schemas.getSchema(name), null, null);
-        return find(parser.rootElement, "rsb:info");
+        String key = providerKey.toUpperCase() + "/" + name.toUpperCase();
+        ScriptNode info = INFO_NODES.get(key);
+        if (info == null) {
+            RsbScriptParser parser = new RsbScriptParser(null, null);
+            parser.parse(name.toUpperCase(), null, schemas.getSchema(name), null, null);
+            info = find(parser.rootElement, "rsb:info");
+            INFO_NODES.put(key, info);
+        }
+        return info;
     }
 
     private static ScriptNode find(ScriptNode node, String qualifiedName) {
