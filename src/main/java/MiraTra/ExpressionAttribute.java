@@ -29,6 +29,8 @@ public class ExpressionAttribute {
             }
             int close = this.text.indexOf(']', open);
             if (close < 0) {
+                // the error's line is that of the '[', counted from the line where the text starts
+                context.setLine(this.node.line + (int) this.text.chars().limit(open).filter(c -> c == '\n').count());
                 throw new ProviderException("rsb:expression", "The expression '" + this.text.substring(open)
                         + "' in " + this.node.getQualifiedName() + " has no closing ].");
             }

@@ -203,6 +203,7 @@ public class RsbScriptParser
       printElement.text.append("<!" + text + ">");
       ActionBuilder.build(printElement);
       parent.addChild(printElement);
+      this.printNode = null;
     }
     catch (ProviderException ex) {
       this.errorLog = (this.errorLog + "Code: " + ex.getCode() + "\nMessage: " + ScriptParseException.describe(ex) + "\n");
@@ -225,6 +226,7 @@ public class RsbScriptParser
       printElement.text.append("<?" + text + "?>");
       ActionBuilder.build(printElement);
       parent.addChild(printElement);
+      this.printNode = null;
     }
     catch (ProviderException ex) {
       this.errorLog = (this.errorLog + "Code: " + ex.getCode() + "\nMessage: " + ScriptParseException.describe(ex) + "\n");

@@ -8,6 +8,8 @@ public class ScriptNode {
     public StringBuilder text = new StringBuilder();
     public RuntimeAction action;
     public int line;
+    /** Whether the element was written as empty, such as &lt;br/&gt;. */
+    public boolean empty;
 
     private final ScriptNode parent;
     private final String qualifiedName;

@@ -203,6 +203,7 @@ public class ScriptParserEngine {
         String uri = uriOf(prefix);
         ScriptNode node = new ScriptNode(this.currentNode, uri, name, prefix, local, attributes, namespaces,
                 -1, -1, this, this.line);
+        node.empty = empty;
         if (this.currentNode != null) {
             this.currentNode.addChild(node);
         } else if (this.root == null) {

@@ -15,6 +15,15 @@ class CatchElementTest {
                 + "</rsb:try> after [name]", "x");
         assertEquals("rsb:expression|The expression '[name' in rsb:print has no closing ].|"
                 + "The expression '[name' in rsb:print has no closing ].|Error at line 1 of test.rsb. after x", out);
+        assertEquals("Error at line 4 of test.rsb.",
+                run("<rsb:try>\n\n\n[oops<rsb:catch>[_details]</rsb:catch></rsb:try>", "x"));
+    }
+
+    @Test
+    void aBlockRunsItsChildrenOnceAndCatchesTheirErrors() throws Exception {
+        assertEquals("before inside Ada after", run("before <rsb:block>inside [name]</rsb:block> after", "Ada"));
+        assertEquals("caught rsb:expression",
+                run("<rsb:block>[x<rsb:catch code=\"*\">caught [_code]</rsb:catch></rsb:block>", "Ada"));
     }
 
     @Test

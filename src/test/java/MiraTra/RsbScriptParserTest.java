@@ -22,6 +22,20 @@ class RsbScriptParserTest {
         assertEquals("Hello World!\n<!DOCTYPE html><?xml-stylesheet href=\"a.xsl\"?>[raw] <b>as it is</b>\n end",
                 run("Hello [name]!\n<!DOCTYPE html><?xml-stylesheet href=\"a.xsl\"?>"
                         + "<rsb:verbatim>[raw] <b>as it is</b>\n</rsb:verbatim> end", "World"));
+        assertEquals("AWorld<?php echo 1; ?>BWorld", run("A[name]<?php echo 1; ?>B[name]", "World"));
+        assertEquals("A<!DOCTYPE html>B", run("A<!DOCTYPE html>B", "World"));
+    }
+
+    @Test
+    void markupThatIsNoKeywordIsPrintedAndUnknownKeywordsStaySilent() throws Exception {
+        assertEquals("<p>Hello Ada</p><ul><li>Ada</li></ul>", run("<p>Hello [name]</p><ul><li>[name]</li></ul>", "Ada"));
+        assertEquals("Hi <b>Ada</b>!<br/><a href=\"x&amp;y\" title=\"&quot;\"></a>",
+                run("Hi <b>[name]</b>!<br/><a href=\"x&amp;y\" title='\"'></a>", "Ada"));
+        assertEquals("ab", run("a<rsb:info title=\"t\"><attr name=\"x\"/>[name]</rsb:info><rsb:call op=\"o\"/>b", "Ada"));
+        BitbucketSchemas schemas = BitbucketSchemas.getDefault();
+        for (String name : schemas.getTableNames()) {
+            assertEquals("", run(schemas.getSchema(name), "Ada"), name);
+        }
     }
 
     @Test
