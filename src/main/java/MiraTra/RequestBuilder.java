@@ -33,8 +33,11 @@ public abstract class RequestBuilder {
         return this.columns;
     }
 
-    /** Marks the request as still pending: it needs what the conditions give it. */
+    /**
+     * Clears the pending mark, as markConsumed does: a condition is carried by the request itself
+     * (such as a path parameter), so an OR over it cannot go to the server in one request.
+     */
     public void flag() {
-        this.pending = true;
+        this.pending = false;
     }
 }

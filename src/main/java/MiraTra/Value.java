@@ -1,5 +1,6 @@
 package MiraTra;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
@@ -69,17 +70,26 @@ public class Value {
         return this.data instanceof java.math.BigDecimal ? ((java.math.BigDecimal) this.data).toPlainString() : String.valueOf(this.data);
     }
 
+    /** Two values are equal when type and data are; two numbers when they are the same number, such as 1 and 1.0. */
     @Override
     public boolean equals(Object o) {
-        if (!(o instanceof Value)) {
+        if (!(o instanceof Value) || this.type != ((Value) o).type) {
             return false;
         }
         Value other = (Value) o;
-        return this.type == other.type && Objects.equals(this.data, other.data);
+        BigDecimal number = number();
+        BigDecimal otherNumber = other.number();
+        return number != null && otherNumber != null ? number.compareTo(otherNumber) == 0 : Objects.equals(this.data, other.data);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(this.type, this.data);
+        BigDecimal number = number();
+        return Objects.hash(this.type, number != null ? number.stripTrailingZeros() : this.data);
+    }
+
+    /** The data of a number value as a decimal; null for other values and for data that is no decimal. */
+    private BigDecimal number() {
+        return this.type == ValueType.NUMBER ? DecimalUtil.parse(asString(null), null) : null;
     }
 }

@@ -13,7 +13,7 @@ class BinaryConditionTest {
     void sourceIsTrueWhenTheSidesDifferOrOneIsNull() {
         assertEquals(SqlValue.falseValue(), compare("a", "a", false));
         assertEquals(SqlValue.trueValue(), compare("a", "b", false));
-        assertEquals(SqlValue.trueValue(), compare("1", "1.0", false));
+        assertEquals(SqlValue.falseValue(), compare("1", "1.0", false));
         assertEquals(SqlValue.trueValue(), compare("a", null, false));
         assertEquals(SqlValue.falseValue(), compare(null, null, false));
         assertEquals(SqlValue.trueValue(), compare("a", "a", true));
@@ -33,6 +33,10 @@ class BinaryConditionTest {
         param.setValue("x");
         assertTrue(cond.isDirty());
         assertEquals(SqlValue.falseValue(), cond.getSource());
+
+        param.setValue(5);
+        assertEquals(SqlValue.falseValue(), new BinaryCondition("cmp", new LiteralValue("5"), param, false).getSource());
+        assertEquals(SqlValue.trueValue(), new BinaryCondition("cmp", new LiteralValue("5"), param, true).getSource());
     }
 
     @Test

@@ -31,9 +31,13 @@ class BitbucketQueryFilterTest {
     }
 
     @Test
-    void orGoesToTheServerWhileNotAndWrappedStayLocal() {
+    void orGoesToTheServerUnlessOverAPathParameterWhileNotAndWrappedStayLocal() {
         assertTrue(plan("Issues", new CompoundCondition(cmp("Votes", ComparisonOperator.BIGGER, "2"), LogicalOperator.Or,
-                cmp("Votes", ComparisonOperator.SMALLER, "0")), null).getLocalConditions().isEmpty());
+                cmp("State", ComparisonOperator.EQUAL, "new")), null).getLocalConditions().isEmpty());
+        ComparisonCondition five = cmp("PullRequestId", ComparisonOperator.EQUAL, "5");
+        ComparisonCondition six = cmp("PullRequestId", ComparisonOperator.EQUAL, "6");
+        CompoundCondition either = new CompoundCondition(five, LogicalOperator.Or, six);
+        assertEquals(List.of(five, six, either), plan("PullRequestComments", either, null).getLocalConditions());
 
         ComparisonCondition inner = cmp("Votes", ComparisonOperator.BIGGER, "2");
         WrappedCondition wrapped = new WrappedCondition(inner);
