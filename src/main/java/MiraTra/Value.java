@@ -73,10 +73,13 @@ public class Value {
     /** Two values are equal when type and data are; two numbers when they are the same number, such as 1 and 1.0. */
     @Override
     public boolean equals(Object o) {
-        if (!(o instanceof Value) || this.type != ((Value) o).type) {
+        if (!(o instanceof Value)) {
             return false;
         }
         Value other = (Value) o;
+        if (this.type != other.type) {
+            return false;
+        }
         BigDecimal number = number();
         BigDecimal otherNumber = other.number();
         return number != null && otherNumber != null ? number.compareTo(otherNumber) == 0 : Objects.equals(this.data, other.data);
