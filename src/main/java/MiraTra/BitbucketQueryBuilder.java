@@ -452,7 +452,7 @@ public class BitbucketQueryBuilder extends RequestBuilder {
                                 );
             }
 
-            if (col
+            if (col != null && val != null && col
                     .kind == QueryHelper.OperandKind.COLUMN) {
                 //equality filters on columns are recorded as URL parameters
                 if (sc.getOperator() == ComparisonOperator.EQUAL) {

@@ -48,8 +48,7 @@ public class BitbucketQueryFilter extends QueryFilter
       {
         if ((conditionalPredicate.getOperator() == LogicalOperator.Or) && (!this.builder.isFlagged()))
         {
-          evaluateLocally(((CompoundCondition)paramIConditionPredicate).getLeft(), Clause.Where);
-          evaluateLocally(((CompoundCondition)paramIConditionPredicate).getRight(), Clause.Where);
+          evaluateLocally(paramIConditionPredicate, Clause.Where);
           return false;
         }
         return true;
@@ -107,7 +106,7 @@ public class BitbucketQueryFilter extends QueryFilter
         else if ((conditionComparison.getRight() instanceof ParameterValue))
         {
           if ((paramExpressionNode != null) && (TextUtil.parseBoolean(paramExpressionNode.getColumn().getAttribute("other:pathparam"), false))) {
-            evaluateLocally(conditionComparison.getRight(), Clause.Where);
+            evaluateLocally(paramIConditionPredicate, Clause.Where);
             return false;
           }
           wsbColumnInfo = (ColumnResult)SchemaResolver.resolve((ParameterValue)conditionComparison.getRight(), new ColumnResult());

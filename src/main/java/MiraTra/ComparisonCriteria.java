@@ -34,8 +34,9 @@ public class ComparisonCriteria extends Expression {
     public Value evaluate() {
         Value l = this.left.evaluate();
         if (this.op == ComparisonOperator.IS || this.op == ComparisonOperator.IS_NOT) {
-            boolean same = l.getType() == ValueType.NULL ? this.right.evaluate().getType() == ValueType.NULL
-                    : compare(l, this.right.evaluate()) == 0;
+            Value r = this.right.evaluate();
+            boolean same = l.getType() == ValueType.NULL || r.getType() == ValueType.NULL ? l.getType() == r.getType()
+                    : compare(l, r) == 0;
             return valueOf(same == (this.op == ComparisonOperator.IS));
         }
         if (l.getType() == ValueType.NULL) {

@@ -6,6 +6,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import org.json.JSONArray;
@@ -111,7 +112,7 @@ public class QueryRunner {
         List<Object> values = new ArrayList<>();
         for (SelectItem item : this.select.getSelectItems()) {
             if (item instanceof StarColumn) {
-                values.addAll(List.of(row).subList(0, this.columns.count()));
+                values.addAll(Arrays.asList(row).subList(0, this.columns.count()));
             } else {
                 values.add(item.evaluate().getData());
             }

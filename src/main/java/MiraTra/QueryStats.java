@@ -30,6 +30,16 @@ public class QueryStats implements Cloneable {
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        return super.clone();
+        QueryStats copy = (QueryStats) super.clone();
+        copy.names = (ValueBuffer) this.names.clone();
+        copy.types = (ValueBuffer) this.types.clone();
+        copy.sizes = (ValueBuffer) this.sizes.clone();
+        copy.keys = (ValueBuffer) this.keys.clone();
+        copy.values = (ValueBuffer) this.values.clone();
+        copy.indexes = (ValueBuffer) this.indexes.clone();
+        copy.tags = (ValueBuffer) this.tags.clone();
+        copy.ranges = (ValueBuffer) this.ranges.clone();
+        copy.errors = (ValueBuffer) this.errors.clone();
+        return copy;
     }
 }

@@ -62,6 +62,10 @@ public final class SchemaResolver {
             RsbScriptParser parser = new RsbScriptParser(null, null);
             parser.parse(name.toUpperCase(), null, schemas.getSchema(name), null, null);
             info = find(parser.rootElement, "rsb:info");
+            if (info == null) {
+                throw ProviderErrors.create(ErrorCategory.SQL, 0x060007, "The table {0} of {1} has no rsb:info.",
+                        new Object[] {table, providerKey});
+            }
             INFO_NODES.put(key, info);
         }
         return info;

@@ -80,8 +80,13 @@ public class ScriptParserEngine {
                 this.rawEnd = null;
             } else if (buf.charAt(pos) != '<') {
                 end = buf.indexOf('<', pos);
-                end = end < 0 ? buf.length() : end;
-                text(buf.substring(pos, end));
+                int amp = buf.lastIndexOf('&');
+                // an entity that this call's text ends in waits for the rest of it
+                end = end >= 0 ? end : amp >= pos && buf.indexOf(';', amp) < 0 ? amp : buf.length();
+                if (end == pos) {
+                    break;
+                }
+                text(buf.substring(pos, end), true);
             } else {
                 end = markupEnd(buf, pos);
                 if (end < 0) {
@@ -151,14 +156,14 @@ public class ScriptParserEngine {
         }
     }
 
-    private void text(String text) {
+    private void text(String text, boolean entities) {
         if (this.currentNode != null) {
             this.currentNode.text.append(text);
         }
         if (text.isBlank()) {
             this.handler.whitespace(text);
         } else {
-            this.handler.characters(decode(text));
+            this.handler.characters(entities ? decode(text) : text);
         }
     }
 
@@ -166,7 +171,7 @@ public class ScriptParserEngine {
         if (tag.startsWith("<!--")) {
             this.handler.comment(tag.substring(4, tag.length() - 3));
         } else if (tag.startsWith("<![CDATA[")) {
-            text(tag.substring(9, tag.length() - 3));
+            text(tag.substring(9, tag.length() - 3), false);
         } else if (tag.startsWith("<?")) {
             this.handler.processingInstruction(tag.substring(2, tag.length() - 2));
         } else if (tag.startsWith("<!")) {

@@ -73,14 +73,17 @@ class BatchExecutorTest {
         try {
             Session session = new Session(new ConnectionProperties("Workspace=acme;URL=http://localhost:" + standIn.port() + "/2.0/"));
             TempTable source = table("Source#TEMP", "Id", "Title", "Votes");
-            for (String[] row : new String[][] {{"1", "a", "3"}, {"2", "b", "10"}}) {
-                source.addRow(new Vector<>(List.of((Object[]) row)));
+            for (String[] row : new String[][] {{"1", "a", "3"}, {"2", "b", "10"}, {"3", "", null}}) {
+                source.addRow(new Vector<>(Arrays.asList((Object[]) row)));
             }
             session.addTempTable(source);
             TempTable copy = table("Copy#TEMP", "Id", "Title", "Votes");
-            assertEquals(2, new BatchExecutor(session, copy).executeInsertSelect(
+            assertEquals(3, new BatchExecutor(session, copy).executeInsertSelect(
                     new SelectStatement(new TableReference(null, null, "Source#TEMP"), columns(), null, null), new ParameterData()));
             assertEquals(rows(source), rows(copy));
+            assertEquals(0, new BatchExecutor(session, table("Ids#TEMP", "Id")).executeInsertSelect(new SelectStatement(
+                    new TableReference(null, null, "Source#TEMP"), columns("Id"),
+                    cmp("Title", ComparisonOperator.IS, null), null), new ParameterData()));
 
             TempTable pairs = table("Pairs#TEMP", "Title", "Id");
             BatchExecutor executor = new BatchExecutor(session, pairs);

@@ -28,6 +28,8 @@ class BitbucketQueryFilterTest {
 
         ComparisonCondition unbound = new ComparisonCondition(new ColumnReference("Votes"), ComparisonOperator.EQUAL, new ParameterValue("?"));
         assertEquals(List.of(unbound), plan("Issues", unbound, null).getLocalConditions());
+        ComparisonCondition pathParameter = new ComparisonCondition(new ColumnReference("PullRequestId"), ComparisonOperator.EQUAL, new ParameterValue("?"));
+        assertEquals(List.of(pathParameter), plan("PullRequestComments", pathParameter, null).getLocalConditions());
     }
 
     @Test
@@ -37,7 +39,7 @@ class BitbucketQueryFilterTest {
         ComparisonCondition five = cmp("PullRequestId", ComparisonOperator.EQUAL, "5");
         ComparisonCondition six = cmp("PullRequestId", ComparisonOperator.EQUAL, "6");
         CompoundCondition either = new CompoundCondition(five, LogicalOperator.Or, six);
-        assertEquals(List.of(five, six, either), plan("PullRequestComments", either, null).getLocalConditions());
+        assertEquals(List.of(either), plan("PullRequestComments", either, null).getLocalConditions());
 
         ComparisonCondition inner = cmp("Votes", ComparisonOperator.BIGGER, "2");
         WrappedCondition wrapped = new WrappedCondition(inner);

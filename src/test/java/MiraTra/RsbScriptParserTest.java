@@ -24,6 +24,13 @@ class RsbScriptParserTest {
                         + "<rsb:verbatim>[raw] <b>as it is</b>\n</rsb:verbatim> end", "World"));
         assertEquals("AWorld<?php echo 1; ?>BWorld", run("A[name]<?php echo 1; ?>B[name]", "World"));
         assertEquals("A<!DOCTYPE html>B", run("A<!DOCTYPE html>B", "World"));
+        assertEquals("a &amp; b & c", run("<![CDATA[a &amp; b]]> &amp; c", "World"));
+
+        RsbScriptParser split = new RsbScriptParser(null, null);
+        split.parse("test.rsb", null, "p; Jerry", "Tom &am", null);
+        ScriptContext context = new ScriptContext();
+        split.run(context);
+        assertEquals("Tom & Jerry", context.getOutput());
     }
 
     @Test
