@@ -1,6 +1,7 @@
 package MiraTra;
 
 import java.io.InputStream;
+import java.sql.Types;
 import java.util.Locale;
 import java.util.Vector;
 
@@ -53,12 +54,12 @@ class BatchExecutor {
                     && finder.contains(qp.getName())) {
                 ColumnInfo column = finder.find(qp.getName());
                 int type = column.getDataType();
-                if (3 == type
-                        || 8 == type
-                        || 6 == type
-                        || 93 == type
-                        || 91 == type
-                        || 92 == type) {
+                if (Types.DECIMAL == type
+                        || Types.DOUBLE == type
+                        || Types.FLOAT == type
+                        || Types.TIMESTAMP == type
+                        || Types.DATE == type
+                        || Types.TIME == type) {
                     converters[i] = new ValueConverter(dateTimeFormat, dateFormat, timeFormat, type, column.getPrecision());
                 }
             }
@@ -149,7 +150,7 @@ class BatchExecutor {
             Vector<Object> rowData = new Vector<>(table.columnCount());
             rowData.setSize(table.columnCount());
             for (int i = 0; i < fieldsClause.size(); i++) {
-                rowData.set(i, (String) reader.read(i, 12));
+                rowData.set(i, (String) reader.read(i, Types.VARCHAR));
             }
             table.addRow(rowData);
             rowCount++;

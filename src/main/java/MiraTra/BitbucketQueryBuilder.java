@@ -1,5 +1,6 @@
 package MiraTra;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -470,7 +471,7 @@ public class BitbucketQueryBuilder extends RequestBuilder {
             return "null";
         }
 
-        if (opType == 93) {
+        if (opType == Types.TIMESTAMP) {
             try {
                 DateTimeValue d = DateTimeValue.parse(rval);
                 rval = d.format("yyyy-MM-dd'T'HH:mm:ss.ffffffzzz");
@@ -480,7 +481,7 @@ public class BitbucketQueryBuilder extends RequestBuilder {
                                 , new Object[]{rval, "Timestamp"}
                         );
             }
-        } else if (opType == 16) {
+        } else if (opType == Types.BOOLEAN) {
             rval = rval.toLowerCase();
             if (!(rval.equals("true")
                     || rval.equals("false"))) {
@@ -489,14 +490,14 @@ public class BitbucketQueryBuilder extends RequestBuilder {
                                 , new Object[]{rval, "Boolean"}
                         );
             }
-        } else if (opType == 4) {
+        } else if (opType == Types.INTEGER) {
             if (!StringUtil.isNumeric(rval)) {
                 throw ProviderErrors
                         .create(ErrorCategory.SQL, 0x060004, "Invalid data type: value {0} must be type {1}."
                                 , new Object[]{rval, "Number"}
                         );
             }
-        } else if (opType == 12) {
+        } else if (opType == Types.VARCHAR) {
             // Need to escape any backslashes and quotes
             rval = rval.replace("\\", "\\\\");
             rval = rval.replace("\"", "\\\"");
@@ -519,7 +520,7 @@ public class BitbucketQueryBuilder extends RequestBuilder {
         }
 
         if (comparison.getOperator() == ComparisonOperator.EQUAL) {
-            if (operandType == 12 &&
+            if (operandType == Types.VARCHAR &&
                     !StringUtil.contains(column.getColumnName(), "UUID", true)) {
                 return "~";
             } else {
@@ -527,7 +528,7 @@ public class BitbucketQueryBuilder extends RequestBuilder {
             }
 
         } else if (comparison.getOperator() == ComparisonOperator.NOT_EQUAL) {
-            if (operandType == 12) {
+            if (operandType == Types.VARCHAR) {
                 return "!~";
             } else {
                 return "!=";

@@ -1,5 +1,6 @@
 package MiraTra;
 
+import java.sql.Types;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -25,26 +26,26 @@ public class ColumnInfo {
         String type = this.attributes.getOrDefault("xs:type", "string").toLowerCase();
         switch (type) {
             case "int":
-                return 4;
+                return Types.INTEGER;
             case "long":
-                return -5;
+                return Types.BIGINT;
             case "bool":
             case "boolean":
-                return 16;
+                return Types.BOOLEAN;
             case "datetime":
-                return 93;
+                return Types.TIMESTAMP;
             case "date":
-                return 91;
+                return Types.DATE;
             case "time":
-                return 92;
+                return Types.TIME;
             case "decimal":
-                return 3;
+                return Types.DECIMAL;
             case "double":
-                return 8;
+                return Types.DOUBLE;
             case "float":
-                return 6;
+                return Types.FLOAT;
             default:
-                return 12;
+                return Types.VARCHAR;
         }
     }
 

@@ -3,6 +3,7 @@ package MiraTra;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.sql.Types;
 
 /** Maps values to the JDBC types that #TEMP tables store. */
 public final class TypeMapper {
@@ -11,7 +12,7 @@ public final class TypeMapper {
 
     /** The JDBC type that #TEMP strings of a kind are stored as: kind 1 (short text) VARCHAR, others LONGVARCHAR. */
     public static int resolveStringType(Session session, int kind) {
-        return kind == 1 ? 12 : -1;
+        return kind == 1 ? Types.VARCHAR : Types.LONGVARCHAR;
     }
 
     /** A Value, String or InputStream as the type: text for the string types, else the value's data. */
@@ -23,7 +24,7 @@ public final class TypeMapper {
                 throw ProviderErrors.fromMessage("Unable to read the stream: " + ex.getMessage());
             }
         }
-        if (jdbcType == 12 || jdbcType == -1 || jdbcType == -9) {
+        if (jdbcType == Types.VARCHAR || jdbcType == Types.LONGVARCHAR || jdbcType == Types.NVARCHAR) {
             return value instanceof Value ? ((Value) value).asString(null) : value == null ? null : String.valueOf(value);
         }
         return value instanceof Value ? ((Value) value).getData() : value;

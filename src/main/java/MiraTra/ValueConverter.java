@@ -2,6 +2,7 @@ package MiraTra;
 
 import java.math.BigDecimal;
 import java.math.MathContext;
+import java.sql.Types;
 import java.util.Date;
 
 /**
@@ -30,7 +31,7 @@ public class ValueConverter {
             throw ProviderErrors.create(ErrorCategory.SQL, 0x060004, "Invalid data type: value {0} must be type {1}.",
                     new Object[] {text, "Number"});
         }
-        if (this.jdbcType == 3 && this.precision > 0) {
+        if (this.jdbcType == Types.DECIMAL && this.precision > 0) {
             number = number.round(new MathContext(this.precision));
         }
         return DecimalUtil.format(number);
@@ -38,18 +39,18 @@ public class ValueConverter {
 
     /** The date, time or timestamp in JDBC escape form; a numeric column's text as a number. */
     public String convertDate(String text) throws DriverException {
-        if (this.jdbcType == 3 || this.jdbcType == 6 || this.jdbcType == 8) {
+        if (this.jdbcType == Types.DECIMAL || this.jdbcType == Types.FLOAT || this.jdbcType == Types.DOUBLE) {
             return convertNumber(text);
         }
-        TemporalFormat format = this.jdbcType == 91 ? this.dateFormat : this.jdbcType == 92 ? this.timeFormat : this.dateTimeFormat;
+        TemporalFormat format = this.jdbcType == Types.DATE ? this.dateFormat : this.jdbcType == Types.TIME ? this.timeFormat : this.dateTimeFormat;
         Date date = format.parse(text);
         if (date == null) {
             throw ProviderErrors.create(ErrorCategory.SQL, 0x060004, "Invalid data type: value {0} must be type {1}.",
-                    new Object[] {text, this.jdbcType == 91 ? "Date" : this.jdbcType == 92 ? "Time" : "Timestamp"});
+                    new Object[] {text, this.jdbcType == Types.DATE ? "Date" : this.jdbcType == Types.TIME ? "Time" : "Timestamp"});
         }
         TemporalFormat escape = format.copy();
-        escape.setDatePattern(this.jdbcType == 92 ? null : "yyyy-MM-dd");
-        escape.setTimePattern(this.jdbcType == 91 ? null : "HH:mm:ss");
+        escape.setDatePattern(this.jdbcType == Types.TIME ? null : "yyyy-MM-dd");
+        escape.setTimePattern(this.jdbcType == Types.DATE ? null : "HH:mm:ss");
         return escape.format(date);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.sql.Types;
 import org.junit.jupiter.api.Test;
 
 class BitbucketQueryBuilderTest {
@@ -90,15 +91,15 @@ class BitbucketQueryBuilderTest {
 
     @Test
     void formatValueChecksTheType() throws Exception {
-        assertEquals("2024-01-02T03:04:05.120000+02:00", BitbucketQueryBuilder.formatValue("2024-01-02 03:04:05.12+02:00", 93));
-        assertEquals("true", BitbucketQueryBuilder.formatValue("TRUE", 16));
-        assertEquals("\"a \\\"b\\\" \\\\ c\"", BitbucketQueryBuilder.formatValue("a \"b\" \\ c", 12));
-        assertEquals("null", BitbucketQueryBuilder.formatValue(null, 12));
+        assertEquals("2024-01-02T03:04:05.120000+02:00", BitbucketQueryBuilder.formatValue("2024-01-02 03:04:05.12+02:00", Types.TIMESTAMP));
+        assertEquals("true", BitbucketQueryBuilder.formatValue("TRUE", Types.BOOLEAN));
+        assertEquals("\"a \\\"b\\\" \\\\ c\"", BitbucketQueryBuilder.formatValue("a \"b\" \\ c", Types.VARCHAR));
+        assertEquals("null", BitbucketQueryBuilder.formatValue(null, Types.VARCHAR));
         assertEquals("Invalid data type: value 2024-13-45 must be type Timestamp.",
-                assertThrows(DriverException.class, () -> BitbucketQueryBuilder.formatValue("2024-13-45", 93)).getMessage());
+                assertThrows(DriverException.class, () -> BitbucketQueryBuilder.formatValue("2024-13-45", Types.TIMESTAMP)).getMessage());
         assertEquals("Invalid data type: value yes must be type Boolean.",
-                assertThrows(DriverException.class, () -> BitbucketQueryBuilder.formatValue("yes", 16)).getMessage());
-        DriverException number = assertThrows(DriverException.class, () -> BitbucketQueryBuilder.formatValue("12a", 4));
+                assertThrows(DriverException.class, () -> BitbucketQueryBuilder.formatValue("yes", Types.BOOLEAN)).getMessage());
+        DriverException number = assertThrows(DriverException.class, () -> BitbucketQueryBuilder.formatValue("12a", Types.INTEGER));
         assertEquals("Invalid data type: value 12a must be type Number.", number.getMessage());
         assertEquals("SQL:0x060004", number.getCode());
     }
