@@ -141,7 +141,7 @@ class BatchExecutor {
 
         int rowCount = 0;
         while (reader.next()) {
-            ItemList fieldsClause = expandColumns(select);
+            ItemList<SelectItem> fieldsClause = expandColumns(select);
             if (fieldsClause.size() != table.columnCount()) {
                 throw StatementErrors.of(ErrorCategory.STMT,
                         "The query column count doesn't match the column count in the #TEMP table");
@@ -150,7 +150,7 @@ class BatchExecutor {
             Vector<Object> rowData = new Vector<>(table.columnCount());
             rowData.setSize(table.columnCount());
             for (int i = 0; i < fieldsClause.size(); i++) {
-                rowData.set(i, (String) reader.read(i, Types.VARCHAR));
+                rowData.set(i, reader.read(i, Types.VARCHAR));
             }
             table.addRow(rowData);
             rowCount++;

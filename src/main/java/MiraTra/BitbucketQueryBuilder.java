@@ -2,7 +2,6 @@ package MiraTra;
 
 import java.sql.Types;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -265,7 +264,7 @@ public class BitbucketQueryBuilder extends RequestBuilder {
             Operand val = null;
 
             if (sc.getLeft() instanceof ColumnReference) {
-                col = (Operand)
+                col =
                         QueryHelper
                                 .resolveColumn((ColumnReference) sc
                                                 .getLeft()
@@ -280,7 +279,7 @@ public class BitbucketQueryBuilder extends RequestBuilder {
                 );
             }
             if (sc.getRight() instanceof ValueExpression) {
-                val = (Operand)
+                val =
                         QueryHelper
                                 .resolveValue((ValueExpression) sc
                                                 .getRight()
@@ -288,7 +287,7 @@ public class BitbucketQueryBuilder extends RequestBuilder {
                                 );
             } else if (sc
                     .getRight() instanceof ValueListExpression) {
-                val = (Operand)
+                val =
                         QueryHelper
                                 .resolveValueList((ValueListExpression) sc
                                                 .getRight()
@@ -358,7 +357,7 @@ public class BitbucketQueryBuilder extends RequestBuilder {
                     if (sc.getOperator() == ComparisonOperator.EQUAL
                             || sc.getOperator() == ComparisonOperator.NOT_EQUAL) {
                         operator = sc.getOperator() == ComparisonOperator.EQUAL ? "IN" : "NOT IN";
-                        val.setValues(new ArrayList());
+                        val.setValues(new ArrayList<>());
                         val.values.add(val.getText());
                     }
 
@@ -422,7 +421,7 @@ public class BitbucketQueryBuilder extends RequestBuilder {
             Operand val = null;
 
             if (sc.getLeft() instanceof ColumnReference) {
-                col = (Operand)
+                col =
                         QueryHelper
                                 .resolveColumn((ColumnReference) sc
                                                 .getLeft()
@@ -437,7 +436,7 @@ public class BitbucketQueryBuilder extends RequestBuilder {
                 );
             }
             if (sc.getRight() instanceof ValueExpression) {
-                val = (Operand)
+                val =
                         QueryHelper
                                 .resolveValue((ValueExpression) sc
                                                 .getRight()
@@ -445,7 +444,7 @@ public class BitbucketQueryBuilder extends RequestBuilder {
                                 );
             } else if (sc
                     .getRight() instanceof ValueListExpression) {
-                val = (Operand)
+                val =
                         QueryHelper
                                 .resolveValueList((ValueListExpression) sc
                                                 .getRight()

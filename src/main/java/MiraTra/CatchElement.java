@@ -37,9 +37,9 @@ public class CatchElement
 
     int codeCount = 0;
     this.codeFilter = new ExpressionAttribute("*", this.element);
-    for (Enumeration attributes = this.element.attributes.elements(); attributes.hasMoreElements();)
+    for (Enumeration<ScriptAttribute> attributes = this.element.attributes.elements(); attributes.hasMoreElements();)
     {
-      ScriptAttribute attribute = (ScriptAttribute)attributes.nextElement();
+      ScriptAttribute attribute = attributes.nextElement();
       String attributeName = attribute.getName();
       String attributeValue = attribute.getValue();
       if (attributeName.equals("code")) {
@@ -66,11 +66,11 @@ public class CatchElement
       this.caught = handle(this, this.error, context);
       if (this.caught) {
         try {
-          Enumeration children = this.element.getChildren().elements();
+          Enumeration<ScriptNode> children = this.element.getChildren().elements();
 
           while (children.hasMoreElements()) {
-            ScriptNode child = (ScriptNode)children.nextElement();
-            RuntimeAction action = (RuntimeAction)child.action;
+            ScriptNode child = children.nextElement();
+            RuntimeAction action = child.action;
 
             if (action != null)
               action.execute(context);
@@ -144,7 +144,7 @@ public class CatchElement
     throws ProviderException
   {
     context.popItem();
-    catchElement.errorRecord.setName((String) null);
+    catchElement.errorRecord.setName(null);
     catchElement.errorRecord.clear();
   }
 

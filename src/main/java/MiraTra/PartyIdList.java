@@ -5,27 +5,27 @@ import java.util.Vector;
 public class PartyIdList
   extends XmlElementBase
 {
-  private Vector ids;
-  private Vector types;
+  private Vector<String> ids;
+  private Vector<String> types;
   private String namespace = "";
 
   public PartyIdList()
   {
-    this.ids = new Vector();
-    this.types = new Vector();
+    this.ids = new Vector<>();
+    this.types = new Vector<>();
   }
 
   public PartyIdList(boolean initiator)
   {
-    this.ids = new Vector();
-    this.types = new Vector();
+    this.ids = new Vector<>();
+    this.types = new Vector<>();
     this.namespace = "http://docs.oasis-open.org/ebxml-msg/ebms/v3.0/ns/core/200704/";
     this.namespace = (this.namespace + (initiator ? "initiator" : "responder"));
   }
 
   public String getFirstId() {
     if (this.ids.size() > 0) {
-      return (String)this.ids.get(0);
+      return this.ids.get(0);
     }
     return "";
   }
@@ -38,7 +38,7 @@ public class PartyIdList
 
   public String getFirstType() {
     if (this.types.size() > 0) {
-      return (String)this.types.get(0);
+      return this.types.get(0);
     }
     return "";
   }
@@ -62,7 +62,7 @@ public class PartyIdList
 
   public String getId(int index) {
     if ((index >= 0) && (index < this.ids.size())) {
-      return (String)this.ids.get(index);
+      return this.ids.get(index);
     }
     return "";
   }
@@ -75,7 +75,7 @@ public class PartyIdList
 
   public String getType(int index) {
     if ((index >= 0) && (index < this.types.size())) {
-      return (String)this.types.get(index);
+      return this.types.get(index);
     }
     return "";
   }

@@ -41,7 +41,7 @@ public class RsbScriptParser
   public RsbScriptParser(String paramScriptFile)
   {
     if (paramScriptFile != null) {
-      this.scriptFile = ScriptUtil.resolvePath((ScriptContext) null, paramScriptFile);
+      this.scriptFile = ScriptUtil.resolvePath(null, paramScriptFile);
       this.fileName = ScriptUtil.fileNameOf(this.scriptFile);
     }
 
@@ -80,7 +80,7 @@ public class RsbScriptParser
     if (ScriptUtil.isEmpty(this.encoding))
       text = ScriptUtil.readText(null, path, ScriptSettings.DEFAULT_ENCODING);
     else {
-      text = ScriptUtil.readText((ResourceProvider) null, path, this.encoding);
+      text = ScriptUtil.readText(null, path, this.encoding);
     }
 
     parse(this.fileName, path, text, null, null);
@@ -111,7 +111,7 @@ public class RsbScriptParser
         return;
       }
 
-      ScriptNode printElement = new ScriptNode(parent, "http://www.rssbus.com/ns?RsbOps/v2/", "rsb:print", "rsb", "print", new Vector(), new Vector(), -1, -1, this.context, this.context.line);
+      ScriptNode printElement = new ScriptNode(parent, "http://www.rssbus.com/ns?RsbOps/v2/", "rsb:print", "rsb", "print", new Vector<>(), new Vector<>(), -1, -1, this.context, this.context.line);
 
 
       printElement.text.append(text);
@@ -197,7 +197,7 @@ public class RsbScriptParser
     if (parent == null)
       return;
     try {
-      ScriptNode printElement = new ScriptNode(parent, "http://www.rssbus.com/ns?RsbOps/v2/", "rsb:print", "rsb", "print", new Vector(), new Vector(), -1, -1, this.context, this.context.line);
+      ScriptNode printElement = new ScriptNode(parent, "http://www.rssbus.com/ns?RsbOps/v2/", "rsb:print", "rsb", "print", new Vector<>(), new Vector<>(), -1, -1, this.context, this.context.line);
 
 
       printElement.text.append("<!" + text + ">");
@@ -220,7 +220,7 @@ public class RsbScriptParser
     if (parent == null)
       return;
     try {
-      ScriptNode printElement = new ScriptNode(parent, "http://www.rssbus.com/ns?RsbOps/v2/", "rsb:print", "rsb", "print", new Vector(), new Vector(), -1, -1, this.context, this.context.line);
+      ScriptNode printElement = new ScriptNode(parent, "http://www.rssbus.com/ns?RsbOps/v2/", "rsb:print", "rsb", "print", new Vector<>(), new Vector<>(), -1, -1, this.context, this.context.line);
 
 
       printElement.text.append("<?" + text + "?>");
