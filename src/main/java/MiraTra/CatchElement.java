@@ -35,7 +35,6 @@ public class CatchElement
       throw new ScriptSyntaxException(getName(), getName() + " is not allowed as a child of " + this.element.getParent().getTagName() + ".", this.element);
     }
 
-    int codeCount = 0;
     this.codeFilter = new ExpressionAttribute("*", this.element);
     for (Enumeration<ScriptAttribute> attributes = this.element.attributes.elements(); attributes.hasMoreElements();)
     {
@@ -44,7 +43,6 @@ public class CatchElement
       String attributeValue = attribute.getValue();
       if (attributeName.equals("code")) {
         this.codeFilter = new ExpressionAttribute(attributeValue, this.element);
-        codeCount++;
       } else {
         throw new ScriptSyntaxException(getName(), "Unknown attribute " + attributeName + ".", this.element);
       }

@@ -1,7 +1,7 @@
 package MiraTra;
 
-public abstract interface RowMaskListener
+public interface RowMaskListener
   extends DataListener
 {
-  public abstract void filterRows(int start, int count, boolean[] mask);
+  void filterRows(int start, int count, boolean[] mask);
 }

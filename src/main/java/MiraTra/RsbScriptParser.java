@@ -146,7 +146,7 @@ public class RsbScriptParser
   @Override
   public void endElement(String name, String qualifiedName, String namespaceUri, boolean empty)
   {
-    if ((this.pendingText == true) && (this.acceptingText)) {
+    if (this.pendingText && this.acceptingText) {
       flushText();
     }
     this.acceptingText = true;
@@ -243,7 +243,7 @@ public class RsbScriptParser
   @Override
   public void startElement(String name, String qualifiedName, String namespaceUri, boolean empty)
   {
-    if ((this.pendingText == true) && (this.acceptingText)) {
+    if (this.pendingText && this.acceptingText) {
       flushText();
     }
     if (VerbatimElement.DEFINITION.matches(qualifiedName))

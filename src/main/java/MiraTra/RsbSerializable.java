@@ -1,6 +1,6 @@
 package MiraTra;
 
-public abstract interface RsbSerializable
+public interface RsbSerializable
   extends SerializableType
 {
 }
