@@ -23,7 +23,7 @@ public final class ActionBuilder {
             node.action = new ScriptElement(node);
         } else if (definition == TryElement.DEFINITION) {
             node.action = new TryElement(node);
-        } else if (definition == CatchElement.CATCH_DEF) {
+        } else if (definition == CatchElement.DEFINITION) {
             node.action = new CatchElement(node);
         } else if (definition == PrintAction.DEFINITION) {
             node.action = new PrintAction(node);

@@ -13,7 +13,7 @@ public class CatchElement
   private String errorName = null;
   private ProviderException error;
   private ScriptNode element;
-  static final ElementDefinition CATCH_DEF = new ElementDefinition("catch", "rsb:catch", "api:catch", "arc:catch");
+  static final ElementDefinition DEFINITION = new ElementDefinition("catch", "rsb:catch", "api:catch", "arc:catch");
 
   public boolean isCaught()
   {
@@ -25,7 +25,7 @@ public class CatchElement
   {
     this.element = node;
 
-    this.name = CATCH_DEF.getName(this.element);
+    this.name = DEFINITION.getName(this.element);
 
     this.caught = false;
 

@@ -34,7 +34,7 @@ public class ElementDefinition {
     public static void registerAll(ScriptParserEngine engine) {
         engine.register(ScriptElement.DEFINITION);
         engine.register(TryElement.DEFINITION);
-        engine.register(CatchElement.CATCH_DEF);
+        engine.register(CatchElement.DEFINITION);
         engine.register(PrintAction.DEFINITION);
         engine.register(VerbatimElement.DEFINITION);
         engine.register(BlockElement.DEFINITION);
