@@ -6,18 +6,18 @@ public class BitbucketQueryFilter extends QueryFilter
   private BitbucketQueryBuilder builder;
 
   @Override
-  protected FilterResult prepare(SqlStatement paramFilter)
+  protected FilterResult prepare(SqlStatement statement)
   {
-    this.statement = paramFilter;
+    this.statement = statement;
     this.builder = new BitbucketQueryBuilder();
     this.builder.configure(OperationType.SELECT);
     this.builder.configure(this.statement.getTable().getReference());
     String tableName = this.statement.getTable().getName();
-    String providerkey = this.statement.getTable().getProviderKey();
+    String providerKey = this.statement.getTable().getProviderKey();
     String namespace = this.statement.getNamespace();
 
     try {
-      this.builder.configure(SchemaResolver.resolve(context, providerkey, tableName, namespace, true, false));
+      this.builder.configure(SchemaResolver.resolve(context, providerKey, tableName, namespace, true, false));
 
       this.builder.configure(SchemaResolver.resolve(context, this.builder.getTableName()));
     }
@@ -25,30 +25,30 @@ public class BitbucketQueryFilter extends QueryFilter
       this.builder.configure((TableMetadata) null);
     }
 
-    return super.prepare(paramFilter);
+    return super.prepare(statement);
   }
 
   @Override
-  protected boolean supportsSort(OrderByInfo paramFilterInfo, FilterOptions paramFilterOptions)
+  protected boolean supportsSort(OrderByInfo info, FilterOptions options)
   {
     return this.builder.canSortRemotely(this.statement);
   }
 
   @Override
-  protected boolean supportsCondition(ConditionPredicate paramIConditionPredicate, FilterOptions paramFilterOptions)
+  protected boolean supportsCondition(ConditionPredicate condition, FilterOptions options)
   {
-    if ((paramIConditionPredicate instanceof CompoundCondition))
+    if (condition instanceof CompoundCondition)
     {
-      CompoundCondition conditionalPredicate = (CompoundCondition)paramIConditionPredicate;
+      CompoundCondition compound = (CompoundCondition)condition;
 
-      boolean paramFilterOps = supportsCondition(conditionalPredicate.getLeft(), paramFilterOptions);
-      boolean filterRemote = supportsCondition(conditionalPredicate.getRight(), paramFilterOptions);
+      boolean leftSupported = supportsCondition(compound.getLeft(), options);
+      boolean rightSupported = supportsCondition(compound.getRight(), options);
 
-      if ((paramFilterOps) && (filterRemote))
+      if (leftSupported && rightSupported)
       {
-        if ((conditionalPredicate.getOperator() == LogicalOperator.Or) && (!this.builder.isFlagged()))
+        if ((compound.getOperator() == LogicalOperator.Or) && (!this.builder.isFlagged()))
         {
-          evaluateLocally(paramIConditionPredicate, Clause.Where);
+          evaluateLocally(condition, Clause.Where);
           return false;
         }
         return true;
@@ -56,80 +56,80 @@ public class BitbucketQueryFilter extends QueryFilter
 
       return false;
     }
-    if ((paramIConditionPredicate instanceof NotCondition))
+    if (condition instanceof NotCondition)
     {
-      NotCondition conditionInverse = (NotCondition)paramIConditionPredicate;
+      NotCondition negation = (NotCondition)condition;
 
-      if ((conditionInverse.getOperand() instanceof WrappedCondition)) {
-        evaluateLocally(((WrappedCondition)conditionInverse.getOperand()).getInverse(), Clause.Where);
+      if (negation.getOperand() instanceof WrappedCondition) {
+        evaluateLocally(((WrappedCondition)negation.getOperand()).getInverse(), Clause.Where);
       }
       else {
-        evaluateLocally(paramIConditionPredicate, Clause.Where);
+        evaluateLocally(condition, Clause.Where);
       }
       return false;
     }
 
 
-    if ((paramIConditionPredicate instanceof WrappedCondition))
+    if (condition instanceof WrappedCondition)
     {
-      WrappedCondition conditionTrue = (WrappedCondition)paramIConditionPredicate;
+      WrappedCondition wrapped = (WrappedCondition)condition;
 
-      evaluateLocally(conditionTrue.getCondition(), Clause.Where);
+      evaluateLocally(wrapped.getCondition(), Clause.Where);
       return false;
     }
 
-    if ((paramIConditionPredicate instanceof ComparisonCondition))
+    if (condition instanceof ComparisonCondition)
     {
-      ComparisonCondition conditionComparison = (ComparisonCondition)paramIConditionPredicate;
+      ComparisonCondition comparison = (ComparisonCondition)condition;
 
-      ColumnResult paramExpressionNode = null;
+      ColumnResult columnResult = null;
 
-      ColumnResult wsbColumnInfo = null;
+      ColumnResult valueResult = null;
       try
       {
         ColumnInfo schemaColumn;
-        if ((conditionComparison.getLeft() instanceof ColumnReference))
+        if (comparison.getLeft() instanceof ColumnReference)
         {
-          paramExpressionNode = (ColumnResult)SchemaResolver.resolve((ColumnReference)conditionComparison.getLeft(), new ColumnResult(), this.builder.getColumnMap(), null);
-          schemaColumn = paramExpressionNode.getColumn();
+          columnResult = (ColumnResult)SchemaResolver.resolve((ColumnReference)comparison.getLeft(), new ColumnResult(), this.builder.getColumnMap(), null);
+          schemaColumn = columnResult.getColumn();
           if (!TextUtil.parseBoolean(schemaColumn.getAttribute("other:filterable"), false))
           {
-            evaluateLocally(paramIConditionPredicate, Clause.Where);
+            evaluateLocally(condition, Clause.Where);
             return false;
           }
         }
 
-        if ((conditionComparison.getRight() instanceof LiteralValue))
+        if (comparison.getRight() instanceof LiteralValue)
         {
-          wsbColumnInfo = (ColumnResult)SchemaResolver.resolve((LiteralValue)conditionComparison.getRight(), new ColumnResult());
+          valueResult = (ColumnResult)SchemaResolver.resolve((LiteralValue)comparison.getRight(), new ColumnResult());
         }
-        else if ((conditionComparison.getRight() instanceof ParameterValue))
+        else if (comparison.getRight() instanceof ParameterValue)
         {
-          if ((paramExpressionNode != null) && (TextUtil.parseBoolean(paramExpressionNode.getColumn().getAttribute("other:pathparam"), false))) {
-            evaluateLocally(paramIConditionPredicate, Clause.Where);
+          if ((columnResult != null) && (TextUtil.parseBoolean(columnResult.getColumn().getAttribute("other:pathparam"), false))) {
+            evaluateLocally(condition, Clause.Where);
             return false;
           }
-          wsbColumnInfo = (ColumnResult)SchemaResolver.resolve((ParameterValue)conditionComparison.getRight(), new ColumnResult());
+          valueResult = (ColumnResult)SchemaResolver.resolve((ParameterValue)comparison.getRight(), new ColumnResult());
         }
       }
       catch (ProviderException ex)
       {
-        evaluateLocally(paramIConditionPredicate, Clause.Where);
+        evaluateLocally(condition, Clause.Where);
         return false;
       }
 
-      if ((paramExpressionNode == null) || (wsbColumnInfo == null)) {
-        evaluateLocally(paramIConditionPredicate, Clause.Where);
+      if ((columnResult == null) || (valueResult == null)) {
+        evaluateLocally(condition, Clause.Where);
         return false;
       }
 
-      ColumnInfo col = paramExpressionNode.getColumn();
+      ColumnInfo col = columnResult.getColumn();
 
-      String operator = this.builder.operatorFor(conditionComparison, col, col.getDataType());
+      String operator = this.builder.operatorFor(comparison, col, col.getDataType());
 
       if (TextUtil.isEqual(operator, "skipcriteria"))
       {
-        evaluateLocally(paramIConditionPredicate, Clause.Where);
+        evaluateLocally(condition, Clause.Where);
         return false;
       }
 
@@ -151,35 +151,35 @@ public class BitbucketQueryFilter extends QueryFilter
       }
     }
 
-    return super.supportsCondition(paramIConditionPredicate, paramFilterOptions);
+    return super.supportsCondition(condition, options);
   }
 
   @Override
-  protected Object resolveComparison(ComparisonCondition paramComparison, ColumnSpec columnSpecification, String paramErrorCode)
+  protected Object resolveComparison(ComparisonCondition comparison, ColumnSpec column, String columnName)
     throws ProviderException
   {
-    if (isKeyColumn(columnSpecification.getTableName(), paramErrorCode)) {
+    if (isKeyColumn(column.getTableName(), columnName)) {
       return new Selectivity(Selectivity.Level.Ultimate, -1);
     }
-    return super.resolveComparison(paramComparison, columnSpecification, paramErrorCode);
+    return super.resolveComparison(comparison, column, columnName);
   }
 
-  private boolean isKeyColumn(String paramSchemaName, String proc)
+  private boolean isKeyColumn(String tableName, String columnName)
   {
-    if (TextUtil.equalsIgnoreCase(paramSchemaName, "CommitComments")) {
-      return TextUtil.equalsIgnoreCase(proc, "CommitHash");
+    if (TextUtil.equalsIgnoreCase(tableName, "CommitComments")) {
+      return TextUtil.equalsIgnoreCase(columnName, "CommitHash");
     }
-    if (TextUtil.equalsIgnoreCase(paramSchemaName, "IssueComments")) {
-      return TextUtil.equalsIgnoreCase(proc, "IssueId");
+    if (TextUtil.equalsIgnoreCase(tableName, "IssueComments")) {
+      return TextUtil.equalsIgnoreCase(columnName, "IssueId");
     }
-    if (TextUtil.equalsIgnoreCase(paramSchemaName, "PullRequestComments")) {
-      return TextUtil.equalsIgnoreCase(proc, "PullRequestId");
+    if (TextUtil.equalsIgnoreCase(tableName, "PullRequestComments")) {
+      return TextUtil.equalsIgnoreCase(columnName, "PullRequestId");
     }
-    if (TextUtil.equalsIgnoreCase(paramSchemaName, "PullRequests")) {
-      return TextUtil.equalsIgnoreCase(proc, "State");
+    if (TextUtil.equalsIgnoreCase(tableName, "PullRequests")) {
+      return TextUtil.equalsIgnoreCase(columnName, "State");
     }
-    if (TextUtil.equalsIgnoreCase(paramSchemaName, "Workspaces")) {
-      return TextUtil.equalsIgnoreCase(proc, "Slug");
+    if (TextUtil.equalsIgnoreCase(tableName, "Workspaces")) {
+      return TextUtil.equalsIgnoreCase(columnName, "Slug");
     }
     return false;
   }
