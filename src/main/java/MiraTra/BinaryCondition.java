@@ -12,9 +12,9 @@ public final class BinaryCondition
     this(nodeName, nodeName, leftValue, rightValue, isNegated);
   }
 
-  public BinaryCondition(String paramNodeName, String paramName, ConditionPredicate leftValue, ConditionPredicate rightValue, boolean isNegated)
+  public BinaryCondition(String nodeName, String alias, ConditionPredicate leftValue, ConditionPredicate rightValue, boolean isNegated)
   {
-    super(paramNodeName, paramName, paramName != null);
+    super(nodeName, alias, alias != null);
 
     this.left = leftValue;
     this.right = rightValue;
@@ -58,54 +58,54 @@ public final class BinaryCondition
       return SqlValue.nullValue();
     }
 
-    SqlValue paramValue1 = this.left.getSource();
-    SqlValue paramValue2 = this.right.getSource();
-    boolean paramValue1IsNull;
+    SqlValue leftValue = this.left.getSource();
+    SqlValue rightValue = this.right.getSource();
+    boolean leftIsNull;
 
-    if ((paramValue1 == null) || (ValueType.NULL == paramValue1.getType())) {
-      paramValue1IsNull = true;
+    if ((leftValue == null) || (ValueType.NULL == leftValue.getType())) {
+      leftIsNull = true;
     } else {
-      paramValue1IsNull = false;
+      leftIsNull = false;
     }
 
-    boolean paramValue2IsNull;
+    boolean rightIsNull;
 
-    if ((paramValue2 == null) || (ValueType.NULL == paramValue2.getType())) {
-      paramValue2IsNull = true;
+    if ((rightValue == null) || (ValueType.NULL == rightValue.getType())) {
+      rightIsNull = true;
     } else {
-      paramValue2IsNull = false;
+      rightIsNull = false;
     }
 
-    int returnNull;
+    int result;
 
-    if ((paramValue1IsNull) && (paramValue2IsNull)) {
-      returnNull = 0;
+    if ((leftIsNull) && (rightIsNull)) {
+      result = 0;
     }
     else {
-      if (paramValue1IsNull != paramValue2IsNull)
+      if (leftIsNull != rightIsNull)
       {
-        returnNull = 1;
+        result = 1;
       }
       else
       {
-        returnNull = paramValue1.equals(paramValue2) ? 0 : 1;
+        result = leftValue.equals(rightValue) ? 0 : 1;
       }
     }
     if (this.negated) {
-      returnNull = returnNull != 0 ? 0 : 1;
+      result = result != 0 ? 0 : 1;
     }
 
-    return returnNull != 0 ? SqlValue.trueValue() : SqlValue.falseValue();
+    return result != 0 ? SqlValue.trueValue() : SqlValue.falseValue();
   }
 
   @Override
   public Object clone()
   {
-    BinaryCondition paramSqlBinaryCondition = new BinaryCondition(getNodeName(), getAlias(), this.left, this.right, this.negated);
+    BinaryCondition copy = new BinaryCondition(getNodeName(), getAlias(), this.left, this.right, this.negated);
 
-    paramSqlBinaryCondition.copyFrom(this);
+    copy.copyFrom(this);
 
-    return paramSqlBinaryCondition;
+    return copy;
   }
 
   @Override
