@@ -146,10 +146,10 @@ public class CatchElement
     catchElement.errorRecord.clear();
   }
 
-  public void setError(ProviderException paramError)
+  public void setError(ProviderException error)
   {
     this.caught = false;
-    this.error = paramError;
+    this.error = error;
   }
 
   public String getName()

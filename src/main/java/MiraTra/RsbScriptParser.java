@@ -14,7 +14,7 @@ public class RsbScriptParser
 
   public boolean wrapWithRoot = true;
 
-  private ScriptParserEngine context = null;
+  private ScriptParserEngine engine = null;
 
   private StringBuffer buffer = new StringBuffer();
 
@@ -29,19 +29,19 @@ public class RsbScriptParser
   private ScriptNode printParent;
   private PrintAction printNode;
 
-  public RsbScriptParser(String paramScriptFile, String paramRsbScriptFile)
+  public RsbScriptParser(String scriptFile, String fileName)
   {
-    this.scriptFile = paramScriptFile;
-    this.fileName = paramRsbScriptFile;
+    this.scriptFile = scriptFile;
+    this.fileName = fileName;
 
     this.printParent = null;
     this.printNode = null;
   }
 
-  public RsbScriptParser(String paramScriptFile)
+  public RsbScriptParser(String scriptFile)
   {
-    if (paramScriptFile != null) {
-      this.scriptFile = ScriptUtil.resolvePath(null, paramScriptFile);
+    if (scriptFile != null) {
+      this.scriptFile = ScriptUtil.resolvePath(null, scriptFile);
       this.fileName = ScriptUtil.fileNameOf(this.scriptFile);
     }
 
@@ -102,7 +102,7 @@ public class RsbScriptParser
   private void printText(String text)
   {
     try {
-      ScriptNode parent = this.context.currentNode;
+      ScriptNode parent = this.engine.currentNode;
       if (parent == null) {
         return;
       }
@@ -111,7 +111,7 @@ public class RsbScriptParser
         return;
       }
 
-      ScriptNode printElement = new ScriptNode(parent, "http://www.rssbus.com/ns?RsbOps/v2/", "rsb:print", "rsb", "print", new Vector<>(), new Vector<>(), -1, -1, this.context, this.context.line);
+      ScriptNode printElement = new ScriptNode(parent, "http://www.rssbus.com/ns?RsbOps/v2/", "rsb:print", "rsb", "print", new Vector<>(), new Vector<>(), -1, -1, this.engine, this.engine.line);
 
 
       printElement.text.append(text);
@@ -154,7 +154,7 @@ public class RsbScriptParser
     this.buffer.setLength(0);
     this.pendingText = false;
 
-    ScriptNode current = this.context.currentNode;
+    ScriptNode current = this.engine.currentNode;
     try
     {
       ActionBuilder.build(current);
@@ -193,11 +193,11 @@ public class RsbScriptParser
   public void declaration(String text)
   {
     if ((text == null) || (text.length() == 0)) return;
-    ScriptNode parent = this.context.currentNode;
+    ScriptNode parent = this.engine.currentNode;
     if (parent == null)
       return;
     try {
-      ScriptNode printElement = new ScriptNode(parent, "http://www.rssbus.com/ns?RsbOps/v2/", "rsb:print", "rsb", "print", new Vector<>(), new Vector<>(), -1, -1, this.context, this.context.line);
+      ScriptNode printElement = new ScriptNode(parent, "http://www.rssbus.com/ns?RsbOps/v2/", "rsb:print", "rsb", "print", new Vector<>(), new Vector<>(), -1, -1, this.engine, this.engine.line);
 
 
       printElement.text.append("<!" + text + ">");
@@ -216,11 +216,11 @@ public class RsbScriptParser
   public void processingInstruction(String text)
   {
     if ((text == null) || (text.length() == 0)) return;
-    ScriptNode parent = this.context.currentNode;
+    ScriptNode parent = this.engine.currentNode;
     if (parent == null)
       return;
     try {
-      ScriptNode printElement = new ScriptNode(parent, "http://www.rssbus.com/ns?RsbOps/v2/", "rsb:print", "rsb", "print", new Vector<>(), new Vector<>(), -1, -1, this.context, this.context.line);
+      ScriptNode printElement = new ScriptNode(parent, "http://www.rssbus.com/ns?RsbOps/v2/", "rsb:print", "rsb", "print", new Vector<>(), new Vector<>(), -1, -1, this.engine, this.engine.line);
 
 
       printElement.text.append("<?" + text + "?>");
@@ -262,9 +262,9 @@ public class RsbScriptParser
     if ((this.scriptFile == null) || (this.scriptFile.equals(""))) {
       return false;
     }
-    FileChecker fileURI = new LocalFileChecker(null);
+    FileChecker checker = new LocalFileChecker(null);
     try {
-      return fileURI.exists(this.scriptFile, ""); } catch (Exception ex) {
+      return checker.exists(this.scriptFile, ""); } catch (Exception ex) {
     }
     return false;
   }
@@ -289,15 +289,15 @@ public class RsbScriptParser
     {
       this.fileName = name;
 
-      this.context = new ScriptParserEngine(this, this);
-      this.context.setVerbose(this.verbose);
-      this.context.setStrict(true);
+      this.engine = new ScriptParserEngine(this, this);
+      this.engine.setVerbose(this.verbose);
+      this.engine.setStrict(true);
 
       if (path == null) path = "";
-      this.context.scriptPath = path;
-      this.context.scriptName = name;
+      this.engine.scriptPath = path;
+      this.engine.scriptName = name;
 
-      ElementDefinition.registerAll(this.context);
+      ElementDefinition.registerAll(this.engine);
 
       this.errorLog = "";
       this.scriptText = text;
@@ -307,20 +307,20 @@ public class RsbScriptParser
         String rootTag = "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns?RsbOps/v2/\" xmlns:RSB=\"http://www.rssbus.com/ns?RsbOps/v2/\">";
 
 
-        this.context.parse(rootTag);
+        this.engine.parse(rootTag);
       }
-      if (prefix != null) this.context.parse(prefix);
+      if (prefix != null) this.engine.parse(prefix);
 
-      this.context.startLine = (this.context.line - 1);
-      this.context.startColumn = this.context.column;
+      this.engine.startLine = (this.engine.line - 1);
+      this.engine.startColumn = this.engine.column;
       this.acceptingText = true;
-      this.context.parse(text);
+      this.engine.parse(text);
 
-      if (suffix != null) this.context.parse(suffix);
+      if (suffix != null) this.engine.parse(suffix);
       if (this.wrapWithRoot)
       {
 
-        this.context.parse("</rsb:script>");
+        this.engine.parse("</rsb:script>");
       }
       if (!this.errorLog.equals("")) {
         throw new ProviderException("rsb:parse", "\n" + this.errorLog);
@@ -339,8 +339,8 @@ public class RsbScriptParser
   private void linkRoot()
     throws ScriptParseException
   {
-    this.context.navigate("/");
-    this.rootElement = this.context.currentNode;
+    this.engine.navigate("/");
+    this.rootElement = this.engine.currentNode;
     this.rootScript = ((ScriptElement)this.rootElement.action);
   }
 }
