@@ -24,21 +24,21 @@ public class CompressedDataStream
     this.logger = traceLogger;
 
 
-    CmsCompressedData contentInfo = new CmsCompressedData();
-    contentInfo.compressionAlgorithm.algorithm.value = "1.2.840.113549.1.9.16.3.8";
-    contentInfo.compressionAlgorithm.parameters.setPresent(false);
-    contentInfo.encapsulatedContent.content.value = new StreamedContent();
-    contentInfo.encapsulatedContent.contentType.value = "1.2.840.113549.1.7.1";
+    CmsCompressedData compressedData = new CmsCompressedData();
+    compressedData.compressionAlgorithm.algorithm.value = "1.2.840.113549.1.9.16.3.8";
+    compressedData.compressionAlgorithm.parameters.setPresent(false);
+    compressedData.encapsulatedContent.content.value = new StreamedContent();
+    compressedData.encapsulatedContent.contentType.value = "1.2.840.113549.1.7.1";
 
-    CmsContentInfo succClass = new CmsContentInfo();
-    succClass.content.value = contentInfo;
-    succClass.contentType.value = "1.2.840.113549.1.9.16.1.9";
+    CmsContentInfo contentInfo = new CmsContentInfo();
+    contentInfo.content.value = compressedData;
+    contentInfo.contentType.value = "1.2.840.113549.1.9.16.1.9";
 
-    EncodedData key = succClass.encode();
+    EncodedData encoded = contentInfo.encode();
 
 
-    this.header = ByteUtil.copyRange(key.data, 0, key.contentOffset);
-    this.trailer = ByteUtil.copyRange(key.data, key.contentOffset, key.data.length - key.contentOffset);
+    this.header = ByteUtil.copyRange(encoded.data, 0, encoded.contentOffset);
+    this.trailer = ByteUtil.copyRange(encoded.data, encoded.contentOffset, encoded.data.length - encoded.contentOffset);
 
     this.compressor = new ZlibCompressor();
   }
