@@ -115,9 +115,9 @@ class BatchExecutor {
                     tempValue = convertValue(paramValue[paramNum].evaluate(), paramNum);
                 }
 
-                int popIndex = this.table.indexOf(qp.getName());
-                if (popIndex != -1) {
-                    rowData.set(popIndex, TypeMapper.convert(tempValue, strType));
+                int columnIndex = this.table.indexOf(qp.getName());
+                if (columnIndex != -1) {
+                    rowData.set(columnIndex, TypeMapper.convert(tempValue, strType));
                 }
             }
 

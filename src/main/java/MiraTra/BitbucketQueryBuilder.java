@@ -123,11 +123,11 @@ public class BitbucketQueryBuilder extends RequestBuilder {
             if (requiredFields.contains(field)) {
                 requiredFields.remove(field);
             }
-            String field2 = field;
+            String topField = field;
             if (field.indexOf('.') > 0) {
-                field2 = field.substring(0, field.indexOf('.'));
+                topField = field.substring(0, field.indexOf('.'));
             }
-            appendValueField(QueryHelper.findColumn(exp.getName(), columns), field2, sb, alreadyHave);
+            appendValueField(QueryHelper.findColumn(exp.getName(), columns), topField, sb, alreadyHave);
         }
     }
 
@@ -143,11 +143,11 @@ public class BitbucketQueryBuilder extends RequestBuilder {
         }
     }
 
-    private void appendValueField(ColumnInfo column, String previous, StringBuilder sb, List<String> alreadyHave) {
-        if (alreadyHave == null || !alreadyHave.contains(previous)) {
+    private void appendValueField(ColumnInfo column, String topField, StringBuilder sb, List<String> alreadyHave) {
+        if (alreadyHave == null || !alreadyHave.contains(topField)) {
             String separator = sb.length() > 0 ? "," : "";
             sb.append(separator + "values." + joinPath(column, "."));
-            alreadyHave.add(previous);
+            alreadyHave.add(topField);
         }
     }
 
@@ -570,9 +570,9 @@ public class BitbucketQueryBuilder extends RequestBuilder {
     }
 
 
-    public void applyWorkspace(ConnectionProperties connected, String column) throws DriverException {
-        String workspace = connected.get("Workspace");
-        String projectType = TableKinds.kindOf(column);
+    public void applyWorkspace(ConnectionProperties connection, String schema) throws DriverException {
+        String workspace = connection.get("Workspace");
+        String schemaKind = TableKinds.kindOf(schema);
         if (StringUtil.isEmpty(workspace)
                 && !StringUtil.equalsIgnoreCase(tableName, "workspaces")
                 && !StringUtil.equalsIgnoreCase(tableName, "workspaceIds")) {
@@ -581,14 +581,14 @@ public class BitbucketQueryBuilder extends RequestBuilder {
         }
 
         addParam("workspace", workspace);
-        if (projectType.equals("Repository")) {
-            addParam("repo_slug", column.substring(column.indexOf("_") + 1));
-        } else if (projectType
+        if (schemaKind.equals("Repository")) {
+            addParam("repo_slug", schema.substring(schema.indexOf("_") + 1));
+        } else if (schemaKind
                 .equals("Project")) {
-            addParam("project_key", column.substring(column.indexOf("_") + 1));
+            addParam("project_key", schema.substring(schema.indexOf("_") + 1));
         }
 
-        includeDeleted = StringUtil.toBoolean(connected.get("IncludeDeleted"), false);
+        includeDeleted = StringUtil.toBoolean(connection.get("IncludeDeleted"), false);
     }
 
 

@@ -5,10 +5,10 @@ public class MergeUpdateAction
 {
   private SqlNodeList<SqlNode> conditions;
 
-  public MergeUpdateAction(SqlNodeList<SqlNode> expandedRows)
+  public MergeUpdateAction(SqlNodeList<SqlNode> conditions)
   {
     super(ActionType.MERGE_UPDATE);
-    this.conditions = expandedRows;
+    this.conditions = conditions;
   }
 
   public SqlNodeList<SqlNode> getConditions()
