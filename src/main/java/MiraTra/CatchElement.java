@@ -114,9 +114,9 @@ public class CatchElement
         cause = cause.getCause();
 
         stackTrace += System.getProperty("line.separator");
-        stackTrace = new StringBuilder().append(stackTrace).append("InnerException: ").append(cause.getMessage()).append(System.getProperty("line.separator")).toString();
+        stackTrace += "InnerException: " + cause.getMessage() + System.getProperty("line.separator");
 
-        stackTrace = new StringBuilder().append(stackTrace).append(ScriptUtil.stackTraceOf(cause)).toString();
+        stackTrace += ScriptUtil.stackTraceOf(cause);
       }
 
       ScriptItem currentItem = context.getCurrentItem();
