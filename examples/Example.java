@@ -17,6 +17,7 @@ import MiraTra.SelectStatement;
 import MiraTra.Session;
 import MiraTra.SortDirection;
 import MiraTra.TableReference;
+import java.sql.Types;
 
 public class Example {
     public static void main(String[] args) throws Exception {
@@ -39,7 +40,7 @@ public class Example {
         while (reader.next()) {
             StringBuilder row = new StringBuilder();
             for (int i = 0; i < names.length; i++) {
-                row.append(i > 0 ? " | " : "").append(reader.read(i, 12));
+                row.append(i > 0 ? " | " : "").append(reader.read(i, Types.VARCHAR));
             }
             System.out.println(row);
         }

@@ -67,7 +67,7 @@ public class Value {
         if (this.type == ValueType.NULL || this.data == null) {
             return ifNull;
         }
-        return this.data instanceof java.math.BigDecimal ? ((java.math.BigDecimal) this.data).toPlainString() : String.valueOf(this.data);
+        return this.data instanceof BigDecimal ? ((BigDecimal) this.data).toPlainString() : String.valueOf(this.data);
     }
 
     /** Two values are equal when type and data are; two numbers when they are the same number, such as 1 and 1.0. */
